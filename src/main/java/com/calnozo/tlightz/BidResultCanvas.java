@@ -1,0 +1,136 @@
+package com.calnozo.tlightz;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen between games: the next game's details, or the final standings once computeWinner returns
+ * something other than -1.
+ */
+class BidResultCanvas extends Canvas implements Startable, CommandListener {
+	TLightz app;
+	private BoardRenderer renderer;
+	private int roundResult;
+
+	BidResultCanvas(TLightz app) {
+		this.app = app;
+		this.renderer = this.app.screenInfo;
+	}
+
+	public void start() {
+		this.roundResult = this.app.computeWinner();
+		if (this.roundResult != -1) {
+			// Priorities 3 and 4 route to nextRound and quit; 1 and 2 below start a game or open
+			// the menu.
+			addCommand(new Command(Texts.commandLabels[5], Command.SCREEN, 3));
+			addCommand(new Command(Texts.commandLabels[6], Command.EXIT, 4));
+			this.applyBid();
+		} else {
+			addCommand(new Command(Texts.commandLabels[4], Command.SCREEN, 1));
+			addCommand(new Command(Texts.commandLabels[3], Command.EXIT, 2));
+			// Rotates which player chooses first in the next game.
+			this.app.roundsPlayed = (this.app.roundState + this.app.round) % this.app.humanCount;
+		}
+		setCommandListener(this);
+
+		this.app.display.setCurrent(this);
+	}
+
+	private void applyBid() {
+		boolean result;
+		if (this.app.humanCount == 1) {
+			result = this.roundResult == 0;
+		} else if (this.app.storage.firstRun) {
+			result = this.roundResult < 2;
+		} else {
+			// runCommand receives 1 when the outcome counts as won for the player(s).
+			result = this.roundResult == this.app.round;
+		}
+
+		this.app.mainMenu.runCommand(result ? (short) 1 : (short) 0);
+	}
+
+	public void paint(Graphics g) {
+		int lineHeight = this.app.fontHeight;
+		int y = 0;
+		this.renderer.drawBackground(g);
+		this.renderer.drawBoard(g);
+		int bidLimit = this.app.humanCount;
+		g.setColor(this.app.palette[4]);
+		int columnRight = renderer.canvasWidth;
+		g.drawString(
+				this.roundResult == -1 ? "Game " + (this.app.roundState + 1) + " of " + this.app.storage.bidLimit
+						: this.app.resultText(), columnRight / 2, y, Graphics.TOP | Graphics.HCENTER);
+		y += lineHeight + 3;
+		// Under 80 pixels high with several players, rows move one pixel closer and the header gap
+		// is dropped.
+		if (bidLimit > 1 && renderer.canvasHeight < 80) {
+			lineHeight--;
+			y -= 3;
+		}
+		// Draws bidLimit + 1 rows; player rows start at player round, e.g. two players in round 1
+		// give order 1, 0, 2. The last row is never rotated.
+		for (int dex = 0; dex <= bidLimit; dex++) {
+			int dex2 = dex;
+			if (bidLimit > 1 && dex2 < bidLimit) {
+				dex2 = (dex + this.app.round) % bidLimit;
+			}
+			g.setColor(this.app.palette[dex2]);
+			g.drawString(this.app.winnerNames[dex2], 0, y, Graphics.TOP | Graphics.LEFT);
+			int scores2 = this.app.scores[dex2];
+			// scores are stored doubled so that halves can be shown
+			String score = Integer.toString(scores2 >> 1);
+			// A stored 7 shows as "3.5".
+			if ((scores2 & 1) != 0) {
+				score += ".5";
+			}
+			g.drawString(score, columnRight, y, Graphics.TOP | Graphics.RIGHT);
+			y += lineHeight;
+		}
+		if (this.roundResult == -1 && bidLimit > 1) {
+			g.setColor(this.app.palette[4]);
+			// Placed near the bottom edge but never above the last score row.
+			int startY = Math.max(y + 1, renderer.canvasHeight - this.app.fontHeight * 3 / 2);
+			g.drawString("Start.bid:", 0, startY, Graphics.TOP | Graphics.LEFT);
+			int dex = this.app.roundsPlayed;
+			g.setColor(this.app.palette[dex]);
+			g.drawString(this.app.winnerNames[dex], renderer.canvasWidth, startY, Graphics.TOP | Graphics.RIGHT);
+		}
+		if (!this.app.firstRun) {
+			g.setColor(0);
+			g.drawString("UNREGISTERED", columnRight / 2, renderer.canvasHeight - this.app.fontHeight,
+					Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	public void keyPressed(int code) {
+		boolean confirmed = (code == Canvas.KEY_NUM5 || getGameAction(code) == Canvas.FIRE);
+		if (confirmed) {
+			if (this.roundResult != -1) {
+				this.app.nextRound();
+			} else {
+				this.app.setScreen(new GameCanvas(this.app));
+			}
+		}
+	}
+
+	public void commandAction(Command command, Displayable screen) {
+		switch (command.getPriority()) {
+		case 1:
+			this.app.setScreen(new GameCanvas(this.app));
+			break;
+		case 2:
+			this.app.setScreen(new GameCanvas2(this.app));
+			break;
+		case 3:
+			this.app.nextRound();
+			break;
+		case 4:
+			this.app.quit();
+			break;
+		}
+	}
+}

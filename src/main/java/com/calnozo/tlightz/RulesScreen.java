@@ -1,0 +1,191 @@
+package com.calnozo.tlightz;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Settings list; values reach game.storage only when accepted in onSelect.
+ */
+class RulesScreen extends ListCanvas implements Startable {
+
+    // *****************
+    TLightz game;
+    RuleOption[] options;
+    
+    RulesScreen(TLightz game) {
+        super("Rules", game.colour);
+        this.game = game;
+        
+        display = this.game.display;
+        setFonts(game.plainFont, game.boldFont, game.boldFont);
+
+        // create the options for the form
+        int optionCount = 7;
+        // The computer level sets the playback volume, so its option exists only with volume
+        // control.
+        if (game.sound.volumeSupported) {
+            optionCount++;
+        }
+        options =  new RuleOption[optionCount];
+
+        SaveStore storage = game.storage;
+        // 1  sound option   (always the first)
+        options[soundIndex]  = new RuleOption(Texts.settingLabels[0],
+                                              Texts.noAllow,
+                                              storage.soundOn ? 1 : 0);
+        // 2 extend-last option   (always the second, affects two-player screen)
+        options[extendIndex] = new RuleOption(Texts.settingLabels[1],
+                                              Texts.noYes,
+                                              storage.extendLast ? 1 : 0);
+        // 3 bids-up-to option
+        options[bidIndex] = new RuleOption(Texts.settingLabels[2], 4, 20,
+                                           storage.bidLimit);
+        // adjust by 2 at a time
+        options[bidIndex].setStep(2);
+        // 4 speed
+        options[speedIndex] = new RuleOption(Texts.settingLabels[3],
+                                             Texts.speedNames, storage.speed);
+        // 5 minimum flash
+        options[minIndex] = new RuleOption(Texts.settingLabels[4], 5, 500,
+                                           storage.minFlash);
+        // 6 maximum flash
+        options[maxIndex] = new RuleOption(Texts.settingLabels[5], 5, 500,
+                                          storage.maxFlash);
+        // 7 color option
+        options[colorIndex] = new RuleOption(Texts.settingLabels[6],
+                                             Texts.noYes,
+                                             storage.colourOn ? 1 : 0);
+        // 8 level, only when volume control is supported
+        if (optionCount > 7) {
+            // 0 mutes playback; 9 is full volume.
+            options[levelIndex] = new RuleOption(Texts.settingLabels[7], 0, 9,
+                                                 storage.computerLevel);
+        }
+        // ***
+
+        // make whitspace between rows depending on screen space availability
+        int panelHeight = (1 + optionCount) * game.plainFont.getHeight() + 1;
+        // One row per option plus one for the title: 8 options at font height 12 need 109 pixels;
+        // if too tall the title is dropped, and one spare pixel per row adds a row gap.
+        if (panelHeight > height) {
+            title = null;
+        } else {
+             if (panelHeight + optionCount <= height) {
+                 // add whitespace above and beneath the rows
+                 setRowGap(1);
+             }
+        }
+        setItems(options);
+        // Restores the previously selected row.
+        super.selected = this.game.gameMode;
+
+        addCommands(Texts.cancelLabels);
+    }
+    
+    // ***********************************************************
+    public void start() {
+        super.bindListener();
+        display.setCurrent(this);
+    }
+
+    // sets all rules to a predefined situation
+    private void resetDefaults() {
+        options[soundIndex].setValue(1);
+        options[extendIndex].setValue(1);        
+        options[bidIndex].setValue(4);
+        options[speedIndex].setValue(2);
+        // Speed 2, 30 and 200 must match the values onSelect demands for unregistered copies, or
+        // defaults could not be accepted.
+        options[minIndex].setValue(30);
+        options[maxIndex].setValue(200);
+        options[colorIndex].setValue(1);
+        // computer level
+        if (super.count > 7) {
+            options[levelIndex].setValue(2);
+        }
+        repaint();
+        // Defaults are only shown; nothing is stored until accepted.
+        game.showAlert(null, "Values are set to default.",
+                   1500, this);
+    }
+
+    public void keyPressed(int keyCode) {
+        if (keyCode == Canvas.KEY_NUM0) {
+            // reset all to defaults
+            resetDefaults();
+        } else {
+            super.keyPressed(keyCode);
+        }
+    }
+
+    public void commandAction(Command command, Displayable s) {
+        // Priority 2 is the reset command; the rest go to the list.
+        if (command.getPriority() == 2) {
+            resetDefaults();
+        } else {
+            super.commandAction(command, s);
+        }
+    }
+
+    public void onSelect() {
+        int speedValue = options[speedIndex].getValue(),
+            minValue = options[minIndex].getValue(),
+            maxValue = options[maxIndex].getValue();
+        boolean colourOn = (options[colorIndex].getValue() != 0);
+
+        // remember the selected row
+        game.gameMode = super.selected;
+        // basic validity check: flash durations
+        if (minValue > maxValue) {
+            // Message 4, and nothing is saved.
+            game.showMessage(4, 2000);
+            return;
+        } 
+        // unregistered copies keep the default speed and flash durations
+        if ((!game.firstRun) && ((speedValue != 2 ) ||
+                                (minValue != 30) ||
+                                (maxValue != 200))) {
+            // Only these three are reset, and no other setting is saved on this path.
+            options[speedIndex].setValue(2);
+            options[minIndex].setValue(30);
+            options[maxIndex].setValue(200);
+            game.showMessage(2, 2000);
+            return;
+        }
+        // retrieve the settings into the storage
+        SaveStore storage = game.storage;
+        storage.soundOn = (options[soundIndex].getValue() != 0);
+        storage.extendLast = (options[extendIndex].getValue() != 0);
+        storage.bidLimit = options[bidIndex].getValue();
+        storage.speed = speedValue;
+        storage.minFlash = minValue;
+        storage.maxFlash = maxValue;
+        storage.colourOn = colourOn;
+        // More than seven options means the level option exists.
+        if (options.length > 7) {
+            storage.computerLevel = options[levelIndex].getValue();
+        }
+
+        // create a new game canvas; another alert
+        GameCanvas2 gc = new GameCanvas2(game);
+        // The alert shows first, then the new game canvas.
+        game.showAlert(null, "New rules are now active.",
+                       1500, gc);
+    }
+
+    public void onBack() {
+        // pass the mode down to the parent
+        game.gameMode = super.selected;
+        // go back to the game canvas without changing the rules
+        game.setScreen(new GameCanvas2(game));
+    }
+
+    // **********
+    Display display;
+
+    private final static int soundIndex = 0, extendIndex = 1, bidIndex = 2,
+                             speedIndex = 3, minIndex = 4, maxIndex = 5,
+                             colorIndex = 6, levelIndex = 7;
+}

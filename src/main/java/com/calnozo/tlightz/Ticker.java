@@ -1,0 +1,18 @@
+package com.calnozo.tlightz;
+
+class Ticker {
+	boolean running = false;
+
+	/**
+	 * The MIDlet argument is not kept; tick() has an empty body.
+	 */
+	Ticker(TLightz pz) {
+	}
+
+	/**
+	 * Called on each tick of the game; currently does nothing.
+     */
+    void tick()
+    {
+    }
+}

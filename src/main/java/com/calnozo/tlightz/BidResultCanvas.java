@@ -43,14 +43,14 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		boolean result;
 		if (this.app.humanCount == 1) {
 			result = this.roundResult == 0;
-		} else if (this.app.storage.firstRun) {
+		} else if (this.app.storage.extendLast) {
 			result = this.roundResult < 2;
 		} else {
-			// runCommand receives 1 when the outcome counts as won for the player(s).
+			// playSound receives 1 when the outcome counts as won for the player(s).
 			result = this.roundResult == this.app.round;
 		}
 
-		this.app.mainMenu.runCommand(result ? (short) 1 : (short) 0);
+		this.app.mainMenu.playSound(result ? (short) 1 : (short) 0);
 	}
 
 	public void paint(Graphics g) {

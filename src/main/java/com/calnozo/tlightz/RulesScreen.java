@@ -25,7 +25,7 @@ class RulesScreen extends ListCanvas implements Startable {
         int optionCount = 7;
         // The computer level sets the playback volume, so its option exists only with volume
         // control.
-        if (game.sound.volumeSupported) {
+        if (game.mainMenu.volumeSupported) {
             optionCount++;
         }
         options =  new RuleOption[optionCount];

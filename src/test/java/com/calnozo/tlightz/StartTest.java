@@ -1,0 +1,41 @@
+package com.calnozo.tlightz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void unregisteredStartShowsRegistrationThenLaterLeadsToMainMenu() throws Exception {
+        TLightz app = Phone.start("memory");
+        Form form = Phone.waitFor(Form.class);
+        assertEquals("Reg. Details", form.getTitle());
+        Phone.command("Later");
+        GameCanvas2 menu = Phone.waitFor(GameCanvas2.class);
+        assertTrue(Phone.painted(menu).contains("UNREGISTERED"));
+        app.quit();
+    }
+
+    @Test
+    public void theBoardIsLaidOutFromTheS40ImagesAndBothSoundsLoad() throws Exception {
+        TLightz app = Phone.start("memory");
+        assertEquals("/S40/colour/", app.imagePath);
+        assertEquals(75, app.screenInfo.imageWidth);
+        assertEquals(90, app.screenInfo.imageHeight);
+        assertEquals(24, app.screenInfo.lightWidth);
+        Field field = SoundPlayer.class.getDeclaredField("players");
+        field.setAccessible(true);
+        Player[] players = (Player[]) field.get(app.mainMenu);
+        assertNotNull("ended", players[0]);
+        assertNotNull("win", players[1]);
+        app.quit();
+    }
+}

@@ -2,7 +2,10 @@ package com.calnozo.tlightz;
 
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -34,6 +37,30 @@ class Phone {
             Thread.sleep(20);
         }
         return app = (TLightz) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Deletes the records that the "file" record store keeps under user.home. */
+    static void deleteSavedRecords() {
+        File[] suites = new File(System.getProperty("user.home"), ".microemulator").listFiles();
+        for (int i = 0; suites != null && i < suites.length; i++) {
+            new File(suites[i], "tlightz.db.rs").delete();
+        }
+    }
+
+    /** Quits the MIDlet unless it has ended. */
+    static void quit() {
+        if (MIDletBridge.getCurrentMIDlet() == app) {
+            app.quit();
+        }
+    }
+
+    /** Waits until the MIDlet has ended and the emulator is back on its launcher. */
+    static void waitForQuit() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == app) {
+            if (System.currentTimeMillis() > end) fail("the MIDlet did not quit");
+            Thread.sleep(20);
+        }
     }
 
     /** Starts unregistered and leaves the "Reg. Details" form by "Later" for the main menu. */
@@ -68,6 +95,24 @@ class Phone {
         return type.cast(shown);
     }
 
+    /** Shows a screen as the game does, and waits until the phone shows it. */
+    static <T extends Startable> T show(T screen) throws Exception {
+        app.setScreen(screen);
+        long end = System.currentTimeMillis() + 5000;
+        while (current() != screen) {
+            if (System.currentTimeMillis() > end) fail("not shown: " + screen);
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
+    /** Reads a private field. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Waits for a form that shows the given text. */
     static Form waitForText(String text) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -79,13 +124,14 @@ class Phone {
     }
 
     /** Fires the command with the given label on the current screen, as its soft key does. */
-    static void command(String label) {
+    static void command(String label) throws InterruptedException {
         Displayable screen = current();
         Vector commands = access().getCurrentUI().getCommandsUI();
         for (int i = 0; i < commands.size(); i++) {
             Command command = ((CommandUI) commands.elementAt(i)).getCommand();
             if (command.getLabel().equals(label)) {
                 access().commandAction(command, screen);
+                sync();
                 return;
             }
         }
@@ -101,17 +147,30 @@ class Phone {
         return labels.toString();
     }
 
-    static void key(int keyCode) {
+    /** Presses a key and waits until the phone has handled it. */
+    static void key(int keyCode) throws InterruptedException {
         access().keyPressed(keyCode);
+        sync();
+    }
+
+    /** Waits until the events queued before it on the phone's event thread have run. */
+    static void sync() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        app.display.callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
     }
 
     /** Presses the key of a game action (Canvas.UP, DOWN, LEFT, RIGHT, FIRE). */
-    static void action(int gameAction) {
+    static void action(int gameAction) throws InterruptedException {
         key(((Canvas) current()).getKeyCode(gameAction));
     }
 
     /** Types into the text fields of the current form and fires the command. */
-    static void submit(String command, String... values) {
+    static void submit(String command, String... values) throws InterruptedException {
         Form form = (Form) current();
         for (int i = 0; i < values.length; i++) {
             ((TextField) form.get(i)).setString(values[i]);

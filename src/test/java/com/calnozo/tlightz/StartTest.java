@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class StartTest {
+
+    @After
+    public void quit() {
+        Phone.quit();
+    }
 
     @Test
     public void unregisteredStartShowsRegistrationThenLaterLeadsToMainMenu() throws Exception {
@@ -21,7 +25,6 @@ public class StartTest {
         Phone.command("Later");
         GameCanvas2 menu = Phone.waitFor(GameCanvas2.class);
         assertTrue(Phone.painted(menu).contains("UNREGISTERED"));
-        app.quit();
     }
 
     @Test
@@ -31,11 +34,8 @@ public class StartTest {
         assertEquals(75, app.screenInfo.imageWidth);
         assertEquals(90, app.screenInfo.imageHeight);
         assertEquals(24, app.screenInfo.lightWidth);
-        Field field = SoundPlayer.class.getDeclaredField("players");
-        field.setAccessible(true);
-        Player[] players = (Player[]) field.get(app.mainMenu);
+        Player[] players = (Player[]) Phone.field(app.mainMenu, "players");
         assertNotNull("ended", players[0]);
         assertNotNull("win", players[1]);
-        app.quit();
     }
 }

@@ -56,7 +56,7 @@ public class MatchTest {
     }
 
     @Test
-    public void stopAndLeaveGoWhereTheirCommandsSay() throws Exception {
+    public void stopLeaveAndTheFiveSecondWaitGoWhereTheySay() throws Exception {
         Phone.mainMenu();
         app = Phone.app;
         Phone.key(Canvas.KEY_NUM5);
@@ -65,6 +65,11 @@ public class MatchTest {
         Phone.waitFor(GameCanvas.class, 3000);
         Phone.command("Stop");
         assertTrue(Phone.painted(Phone.waitFor(BidResultCanvas.class, 3000)).startsWith("Game 1 of 4"));
+        Phone.show(new PlayCanvas(app));
+        Phone.key(Canvas.KEY_NUM5);
+        long picked = System.currentTimeMillis();
+        assertTrue(Phone.painted(Phone.waitFor(BidResultCanvas.class, 7000)).startsWith("Game 2 of 4"));
+        assertTrue("the next game opens after 5 s", System.currentTimeMillis() - picked > 4500);
         Phone.command("Leave");
         Phone.waitFor(GameCanvas2.class, 3000);
         Phone.show(new PlayCanvas(app));

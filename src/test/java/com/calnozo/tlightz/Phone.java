@@ -28,8 +28,19 @@ class Phone {
 
     /** Starts the MIDlet with the "memory" or "file" record store and waits for its first screen. */
     static TLightz start(String rms) throws Exception {
+        return start(rms, "device");
+    }
+
+    /** Starts the MIDlet on a phone whose screen is the given size, "78x60" or "128x80-mono". */
+    static TLightz startOnScreen(String size) throws Exception {
+        return start("memory", "screen-" + size);
+    }
+
+    /** The emulator keeps the last device it was given, so each start names its own. */
+    private static TLightz start(String rms, String device) throws Exception {
         Object before = MIDletBridge.getCurrentMIDlet();
-        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", TLightz.class.getName()});
+        Headless.main(new String[] {"--rms", rms, "--device", "org/microemu/device/default/" + device + ".xml",
+                "--appclassloader", "system", TLightz.class.getName()});
         long end = System.currentTimeMillis() + 10000;
         while (MIDletBridge.getCurrentMIDlet() == before || ((TLightz) MIDletBridge.getCurrentMIDlet()).display == null
                 || current() == null) {

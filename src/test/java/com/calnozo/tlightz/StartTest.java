@@ -1,7 +1,9 @@
 package com.calnozo.tlightz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
@@ -37,5 +39,25 @@ public class StartTest {
         Player[] players = (Player[]) Phone.field(app.mainMenu, "players");
         assertNotNull("ended", players[0]);
         assertNotNull("win", players[1]);
+    }
+
+    @Test
+    public void canvasesUnder96HighGetTheS30ImagesAndAMonoDisplayFallsBackToTheColourDirectory() throws Exception {
+        TLightz app = Phone.startOnScreen("128x80-mono");
+        assertFalse(app.colour);
+        assertEquals("/S30/colour/", app.imagePath);
+        assertEquals(37, app.screenInfo.imageWidth);
+        assertEquals(48, app.screenInfo.imageHeight);
+        assertEquals("Reg. Details", Phone.waitFor(Form.class).getTitle());
+    }
+
+    @Test
+    public void aScreenUnder80x54IsRefusedAndExitQuitsWithoutSaving() throws Exception {
+        TLightz app = Phone.startOnScreen("78x60");
+        Phone.waitForText("Sorry, this application requires screen size 80x54, or more.");
+        assertEquals("Exit|", Phone.commands());
+        assertNull(app.storage);
+        Phone.command("Exit");
+        Phone.waitForQuit();
     }
 }

@@ -42,8 +42,8 @@ class Phone {
         Headless.main(new String[] {"--rms", rms, "--device", "org/microemu/device/default/" + device + ".xml",
                 "--appclassloader", "system", TLightz.class.getName()});
         long end = System.currentTimeMillis() + 10000;
-        while (MIDletBridge.getCurrentMIDlet() == before || ((TLightz) MIDletBridge.getCurrentMIDlet()).display == null
-                || current() == null) {
+        while (MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof TLightz)
+                || ((TLightz) MIDletBridge.getCurrentMIDlet()).display == null || current() == null) {
             if (System.currentTimeMillis() > end) fail("the MIDlet did not start");
             Thread.sleep(20);
         }

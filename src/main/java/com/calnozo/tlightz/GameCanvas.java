@@ -74,8 +74,10 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
 		// from delay, not from the timer period.
 		timer.schedule(new TimerTask(){
 			public void run() {
+			  // stop() takes the same lock and clears timer, so a stopped game ticks no more.
+			  synchronized (GameCanvas.this) {
 			    long now = System.currentTimeMillis();
-			    if ( now >= deadline ) {
+			    if ( now >= deadline && timer != null ) {
                     if ( --ticksLeft <= 0 ) {
                         // No flashes left: stop and go on to the next screen.
                         stop();
@@ -98,6 +100,7 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
     		            app.display.callSerially(repaintTask);
     		        }
                 }
+			  }
 			}
     	}, delay-20, 10);
 	}
@@ -147,7 +150,7 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
 
 
     /** Stops the game and the timer. */
-    private void stop() {
+    private synchronized void stop() {
     	// A second call leaves the already cancelled timer alone.
     	ticksLeft = -2;
 	    if ( timer != null ) {

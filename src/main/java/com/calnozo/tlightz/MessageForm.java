@@ -64,7 +64,7 @@ class MessageForm
         // back to what we have started from
         goBack();
       }};
-      (new Timer()).schedule(quit, delay);
+      (timer = new Timer()).schedule(quit, delay);
     }
     game.display.setCurrent(this);
   }
@@ -86,6 +86,10 @@ class MessageForm
 
   // *******
   public void goBack() {
+    // a Back before the delay ends stops the timer, so it does not return a second time
+    if (timer != null) {
+      timer.cancel();
+    }
     this.setTitle("T-LightZ");
     if (command2) {
       // an explicitly given screen is started again
@@ -104,4 +108,5 @@ class MessageForm
   TLightz game;
   javax.microedition.lcdui.Displayable returnTo;
   boolean command2;
+  Timer timer;
 }

@@ -89,6 +89,10 @@ class SoundPlayer {
                     break;
                 } catch (Exception ex) {
                     // must be an unsupported file type
+                    try {
+                        source.close();
+                    } catch (Exception closeEx) {
+                    }
                 }
             }
         }

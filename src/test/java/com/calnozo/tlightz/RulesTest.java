@@ -73,6 +73,15 @@ public class RulesTest {
         assertSame(rules, Phone.waitFor(RulesScreen.class, 3000));
         assertEquals(30, app.storage.minFlash);
         assertEquals(210, rules.options[4].getValue());
+
+        Phone.command("Accept [5]");
+        Phone.waitForText(Texts.errorMessages[4]);
+        Phone.command("Back");
+        Phone.waitFor(RulesScreen.class, 1000);
+        Phone.command("Cancel");
+        Phone.waitFor(GameCanvas2.class, 1000);
+        Thread.sleep(2500);
+        assertTrue("Back stops the message's timer", Phone.current() instanceof GameCanvas2);
     }
 
     @Test

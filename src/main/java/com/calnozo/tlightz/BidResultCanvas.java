@@ -43,7 +43,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		boolean result;
 		if (this.app.humanCount == 1) {
 			result = this.roundResult == 0;
-		} else if (this.app.storage.extendLast) {
+		} else if (this.app.storage.computerWithTwoHumans) {
 			result = this.roundResult < 2;
 		} else {
 			// playSound receives 1 when the outcome counts as won for the player(s).
@@ -58,25 +58,25 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		int y = 0;
 		this.renderer.drawBackground(g);
 		this.renderer.drawBoard(g);
-		int bidLimit = this.app.humanCount;
+		int humanCount = this.app.humanCount;
 		g.setColor(this.app.palette[4]);
 		int columnRight = renderer.canvasWidth;
 		g.drawString(
-				this.roundResult == -1 ? "Game " + (this.app.roundState + 1) + " of " + this.app.storage.bidLimit
+				this.roundResult == -1 ? "Game " + (this.app.roundState + 1) + " of " + this.app.storage.gamesPerMatch
 						: this.app.resultText(), columnRight / 2, y, Graphics.TOP | Graphics.HCENTER);
 		y += lineHeight + 3;
 		// Under 80 pixels high with several players, rows move one pixel closer and the header gap
 		// is dropped.
-		if (bidLimit > 1 && renderer.canvasHeight < 80) {
+		if (humanCount > 1 && renderer.canvasHeight < 80) {
 			lineHeight--;
 			y -= 3;
 		}
-		// Draws bidLimit + 1 rows; player rows start at player round, e.g. two players in round 1
+		// Draws humanCount + 1 rows; player rows start at player round, e.g. two players in round 1
 		// give order 1, 0, 2. The last row is never rotated.
-		for (int dex = 0; dex <= bidLimit; dex++) {
+		for (int dex = 0; dex <= humanCount; dex++) {
 			int dex2 = dex;
-			if (bidLimit > 1 && dex2 < bidLimit) {
-				dex2 = (dex + this.app.round) % bidLimit;
+			if (humanCount > 1 && dex2 < humanCount) {
+				dex2 = (dex + this.app.round) % humanCount;
 			}
 			g.setColor(this.app.palette[dex2]);
 			g.drawString(this.app.winnerNames[dex2], 0, y, Graphics.TOP | Graphics.LEFT);
@@ -90,7 +90,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 			g.drawString(score, columnRight, y, Graphics.TOP | Graphics.RIGHT);
 			y += lineHeight;
 		}
-		if (this.roundResult == -1 && bidLimit > 1) {
+		if (this.roundResult == -1 && humanCount > 1) {
 			g.setColor(this.app.palette[4]);
 			// Placed near the bottom edge but never above the last score row.
 			int startY = Math.max(y + 1, renderer.canvasHeight - this.app.fontHeight * 3 / 2);

@@ -83,8 +83,8 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
                         stop();
                         app.setScreen(new PlayCanvas(app));
                     } else {
-                        if ( ticksLeft==1 && app.storage.colourOn ) {
-                            // With colourOn, the interval before the last flash grows by a third:
+                        if ( ticksLeft==1 && app.storage.extendLast ) {
+                            // With extendLast, the interval before the last flash grows by a third:
                             // 120 ms becomes 160 ms.
                             delay += (delay/3);
                         }

@@ -114,7 +114,7 @@ class GameCanvas2 extends javax.microedition.lcdui.Canvas implements Startable, 
             // 2-player mode: names on three rows at the left, middle and
             // right, or two names centered with "vs" between them
             int textX = textWidth >> 1;
-            if (game.storage.extendLast)
+            if (game.storage.computerWithTwoHumans)
             {
                 int rightHalfMargin = 0;
                 // Names are anchored at 0, half width and full width with LEFT, HCENTER and RIGHT,

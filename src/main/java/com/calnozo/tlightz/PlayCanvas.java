@@ -44,9 +44,9 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 		this.states[startCursor] = 0;
 		if(this.app.humanCount > 1)
 		{
-			// startCursor ^ 1 is the other of the two slots (0 to 1, 1 to 0). Without soundOn the
+			// startCursor ^ 1 is the other of the two slots (0 to 1, 1 to 0). Without sameBid the
 			// second player starts at state 1 so it does not equal the first player's 0.
-			this.states[startCursor ^ 1] = (this.app.storage.soundOn ? 0 : 1);
+			this.states[startCursor ^ 1] = (this.app.storage.sameBid ? 0 : 1);
 		}
 
 		setCommandListener(this);
@@ -153,7 +153,7 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 	private boolean hasConflict()
 	{
 
-		return this.app.humanCount > 1 && this.cursor != this.startCursor && this.states[0] == this.states[1] && !this.app.storage.soundOn;
+		return this.app.humanCount > 1 && this.cursor != this.startCursor && this.states[0] == this.states[1] && !this.app.storage.sameBid;
 	}
 	
 	private void nextSlot()

@@ -23,27 +23,26 @@ class RulesScreen extends ListCanvas implements Startable {
 
         // create the options for the form
         int optionCount = 7;
-        // The computer level sets the playback volume, so its option exists only with volume
-        // control.
+        // The sound volume option exists only with volume control.
         if (game.mainMenu.volumeSupported) {
             optionCount++;
         }
         options =  new RuleOption[optionCount];
 
         SaveStore storage = game.storage;
-        // 1  sound option   (always the first)
-        options[soundIndex]  = new RuleOption(Texts.settingLabels[0],
+        // 1  same-bid option   (always the first)
+        options[sameBidIndex]  = new RuleOption(Texts.settingLabels[0],
                                               Texts.noAllow,
-                                              storage.soundOn ? 1 : 0);
-        // 2 extend-last option   (always the second, affects two-player screen)
-        options[extendIndex] = new RuleOption(Texts.settingLabels[1],
+                                              storage.sameBid ? 1 : 0);
+        // 2 computer-with-two-humans option   (always the second, affects two-player screen)
+        options[computerIndex] = new RuleOption(Texts.settingLabels[1],
                                               Texts.noYes,
-                                              storage.extendLast ? 1 : 0);
-        // 3 bids-up-to option
-        options[bidIndex] = new RuleOption(Texts.settingLabels[2], 4, 20,
-                                           storage.bidLimit);
+                                              storage.computerWithTwoHumans ? 1 : 0);
+        // 3 games-per-match option
+        options[gamesIndex] = new RuleOption(Texts.settingLabels[2], 4, 20,
+                                           storage.gamesPerMatch);
         // adjust by 2 at a time
-        options[bidIndex].setStep(2);
+        options[gamesIndex].setStep(2);
         // 4 speed
         options[speedIndex] = new RuleOption(Texts.settingLabels[3],
                                              Texts.speedNames, storage.speed);
@@ -53,15 +52,15 @@ class RulesScreen extends ListCanvas implements Startable {
         // 6 maximum flash
         options[maxIndex] = new RuleOption(Texts.settingLabels[5], 5, 500,
                                           storage.maxFlash);
-        // 7 color option
-        options[colorIndex] = new RuleOption(Texts.settingLabels[6],
+        // 7 extend-last option
+        options[extendIndex] = new RuleOption(Texts.settingLabels[6],
                                              Texts.noYes,
-                                             storage.colourOn ? 1 : 0);
-        // 8 level, only when volume control is supported
+                                             storage.extendLast ? 1 : 0);
+        // 8 sound volume, only when volume control is supported
         if (optionCount > 7) {
             // 0 mutes playback; 9 is full volume.
-            options[levelIndex] = new RuleOption(Texts.settingLabels[7], 0, 9,
-                                                 storage.computerLevel);
+            options[volumeIndex] = new RuleOption(Texts.settingLabels[7], 0, 9,
+                                                 storage.soundVolume);
         }
         // ***
 
@@ -92,18 +91,18 @@ class RulesScreen extends ListCanvas implements Startable {
 
     // sets all rules to a predefined situation
     private void resetDefaults() {
-        options[soundIndex].setValue(1);
-        options[extendIndex].setValue(1);        
-        options[bidIndex].setValue(4);
+        options[sameBidIndex].setValue(1);
+        options[computerIndex].setValue(1);        
+        options[gamesIndex].setValue(4);
         options[speedIndex].setValue(2);
         // Speed 2, 30 and 200 must match the values onSelect demands for unregistered copies, or
         // defaults could not be accepted.
         options[minIndex].setValue(30);
         options[maxIndex].setValue(200);
-        options[colorIndex].setValue(1);
-        // computer level
+        options[extendIndex].setValue(1);
+        // sound volume
         if (super.count > 7) {
-            options[levelIndex].setValue(2);
+            options[volumeIndex].setValue(2);
         }
         repaint();
         // Defaults are only shown; nothing is stored until accepted.
@@ -133,7 +132,7 @@ class RulesScreen extends ListCanvas implements Startable {
         int speedValue = options[speedIndex].getValue(),
             minValue = options[minIndex].getValue(),
             maxValue = options[maxIndex].getValue();
-        boolean colourOn = (options[colorIndex].getValue() != 0);
+        boolean extendLast = (options[extendIndex].getValue() != 0);
 
         // remember the selected row
         game.gameMode = super.selected;
@@ -156,16 +155,16 @@ class RulesScreen extends ListCanvas implements Startable {
         }
         // retrieve the settings into the storage
         SaveStore storage = game.storage;
-        storage.soundOn = (options[soundIndex].getValue() != 0);
-        storage.extendLast = (options[extendIndex].getValue() != 0);
-        storage.bidLimit = options[bidIndex].getValue();
+        storage.sameBid = (options[sameBidIndex].getValue() != 0);
+        storage.computerWithTwoHumans = (options[computerIndex].getValue() != 0);
+        storage.gamesPerMatch = options[gamesIndex].getValue();
         storage.speed = speedValue;
         storage.minFlash = minValue;
         storage.maxFlash = maxValue;
-        storage.colourOn = colourOn;
-        // More than seven options means the level option exists.
+        storage.extendLast = extendLast;
+        // More than seven options means the volume option exists.
         if (options.length > 7) {
-            storage.computerLevel = options[levelIndex].getValue();
+            storage.soundVolume = options[volumeIndex].getValue();
         }
 
         // create a new game canvas; another alert
@@ -185,7 +184,7 @@ class RulesScreen extends ListCanvas implements Startable {
     // **********
     Display display;
 
-    private final static int soundIndex = 0, extendIndex = 1, bidIndex = 2,
+    private final static int sameBidIndex = 0, computerIndex = 1, gamesIndex = 2,
                              speedIndex = 3, minIndex = 4, maxIndex = 5,
-                             colorIndex = 6, levelIndex = 7;
+                             extendIndex = 6, volumeIndex = 7;
 }

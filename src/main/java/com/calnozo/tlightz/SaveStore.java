@@ -17,11 +17,11 @@ class SaveStore {
     int speed;
     int minFlash;
     int maxFlash;
-    boolean soundOn;
+    boolean sameBid;
+    boolean computerWithTwoHumans;
+	int gamesPerMatch;
+    int soundVolume;
     boolean extendLast;
-	int bidLimit;
-    int computerLevel;
-    boolean colourOn;
 
 	SaveStore(TLightz pz) {
 		this.app = pz;
@@ -35,11 +35,11 @@ class SaveStore {
 		speed = 2;
 		minFlash = 30;
 		maxFlash = 200;
-        soundOn = true;
-		extendLast = true;
-		bidLimit = 4;
-		this.computerLevel = 2;
-        colourOn = true;
+        sameBid = true;
+		computerWithTwoHumans = true;
+		gamesPerMatch = 4;
+		this.soundVolume = 2;
+        extendLast = true;
 	}
 	
 	/**
@@ -59,11 +59,11 @@ class SaveStore {
 			dos.writeByte(speed);
 			dos.writeShort(minFlash);
 			dos.writeShort(maxFlash);
-			dos.writeBoolean(soundOn);
+			dos.writeBoolean(sameBid);
+			dos.writeBoolean(computerWithTwoHumans);
+			dos.writeByte(gamesPerMatch);
+			dos.writeByte(soundVolume);
 			dos.writeBoolean(extendLast);
-			dos.writeByte(bidLimit);
-			dos.writeByte(computerLevel);
-			dos.writeBoolean(colourOn);
             // Four placeholder bytes keep the layout; load() reads and discards them.
             dos.writeByte(0); // unused item
             dos.writeByte(0); // unused item
@@ -147,11 +147,11 @@ class SaveStore {
 			speed = dis.readByte();
 			minFlash = dis.readShort();
 			maxFlash = dis.readShort();
-			soundOn = dis.readBoolean();
+			sameBid = dis.readBoolean();
+			computerWithTwoHumans = dis.readBoolean();
+			gamesPerMatch = dis.readByte();
+			this.soundVolume = dis.readByte();
 			extendLast = dis.readBoolean();
-			bidLimit = dis.readByte();
-			this.computerLevel = dis.readByte();
-			colourOn = dis.readBoolean();
             dis.readByte(); // unused item
             dis.readByte(); // unused item
             dis.readByte(); // unused item

@@ -102,7 +102,7 @@ class SoundPlayer {
     void playSound(short soundType) {
         // Level 0 mutes all sounds; a sound is dropped, not queued, while another one is still
         // playing.
-        int level = ((TLightz)game).storage.computerLevel;
+        int level = ((TLightz)game).storage.soundVolume;
         // play only when no other sound is still running
         if ((soundType < soundCount) && (level > 0) &&
                 ((currentPlayer == null) ||

@@ -327,8 +327,8 @@ public class TLightz extends MIDlet {
         // Number of score slots compared: the humans, plus the computer when the condition below
         // holds.
         int limit = humanCount;
-        // The computer also counts with a single human, or when extendLast is set.
-        if ( humanCount < 2 || storage.extendLast ) {
+        // The computer also counts with a single human, or when computerWithTwoHumans is set.
+        if ( humanCount < 2 || storage.computerWithTwoHumans ) {
             limit += 1;
         }
         // The strict > keeps the first of tied leaders; <= keeps the last of tied lowest scores.
@@ -348,7 +348,7 @@ public class TLightz extends MIDlet {
             idMin = (3-idMax-idMin);
         }
         // Rounds still to play in this game; zero or less means the game is over.
-        int remaining = (storage.bidLimit - roundState );
+        int remaining = (storage.gamesPerMatch - roundState );
         int diff;
         // Find highest and lowest scores to confirm winner or draw
         // and that (length - rounds played) cannot change it.

@@ -42,7 +42,7 @@ public class MainMenuTest {
         assertEquals(2, app.humanCount);
         assertEquals("First\nSecond\nComputer\nUNREGISTERED\n", Phone.painted(menu));
         assertEquals("Quit|Start [5]|One Human [1]|Rules [*]|Who Plays [#]|Help|About|", Phone.commands());
-        app.storage.extendLast = false;
+        app.storage.computerWithTwoHumans = false;
         assertEquals("First\nvs\nSecond\nUNREGISTERED\n", Phone.painted(menu));
         Phone.key(Canvas.KEY_NUM2);
         assertEquals("2 again keeps the mode", 2, app.humanCount);

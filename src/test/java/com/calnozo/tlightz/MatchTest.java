@@ -110,14 +110,14 @@ public class MatchTest {
         assertArrayEquals(new int[] {0, 2, 0}, app.scores);
         assertEquals("two humans, none right: the computer scores", 2, pick(2, 1, 0, 2));
         assertArrayEquals(new int[] {0, 0, 2}, app.scores);
-        app.storage.soundOn = false;
+        app.storage.sameBid = false;
         assertEquals("without Same bid the second human steps past the first's row", 1, pick(2, 2, 1, 0));
     }
 
     /** Scores a game of a four-game match and asks computeWinner for the result. */
     private int decide(int humans, boolean computerPlays, int gamesPlayed, int... scores) {
         app.setPlayerCount(humans);
-        app.storage.extendLast = computerPlays;
+        app.storage.computerWithTwoHumans = computerPlays;
         app.scores = scores;
         app.roundState = gamesPlayed;
         app.winner = -1;
@@ -140,7 +140,7 @@ public class MatchTest {
     /** Shows the standings of a decided match, which starts the end-of-match sound. */
     private Player endOfMatchSound(int humans, int volume, int... scores) throws Exception {
         app = Phone.start("memory");
-        app.storage.computerLevel = volume;
+        app.storage.soundVolume = volume;
         decide(humans, true, 4, scores);
         Phone.show(new BidResultCanvas(app));
         return soundStarted();

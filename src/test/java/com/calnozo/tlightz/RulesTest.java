@@ -47,9 +47,9 @@ public class RulesTest {
         Phone.command("Accept [5]");
         Phone.waitForText("New rules are now active.");
         Phone.waitFor(GameCanvas2.class, 3000);
-        assertFalse(app.storage.extendLast);
-        assertEquals(20, app.storage.bidLimit);
-        assertEquals(0, app.storage.computerLevel);
+        assertFalse(app.storage.computerWithTwoHumans);
+        assertEquals(20, app.storage.gamesPerMatch);
+        assertEquals(0, app.storage.soundVolume);
         assertEquals("the selected row is remembered", 7, app.gameMode);
 
         Phone.key(Canvas.KEY_STAR);
@@ -59,7 +59,7 @@ public class RulesTest {
         Phone.action(Canvas.LEFT); // Extend last: Yes -> No
         Phone.command("Cancel");
         Phone.waitFor(GameCanvas2.class, 3000);
-        assertTrue(app.storage.colourOn);
+        assertTrue(app.storage.extendLast);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class RulesTest {
         assertEquals("Average", rules.options[3].getDisplayText());
         assertEquals(30, rules.options[4].getValue());
         assertEquals(200, rules.options[5].getValue());
-        assertEquals("nothing is saved", 4, app.storage.bidLimit);
+        assertEquals("nothing is saved", 4, app.storage.gamesPerMatch);
         assertEquals(6, rules.options[2].getValue());
     }
 

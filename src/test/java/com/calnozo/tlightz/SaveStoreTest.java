@@ -44,7 +44,7 @@ public class SaveStoreTest {
         Phone.waitForQuit();
 
         app = Phone.start("file");
-        assertEquals(6, app.storage.bidLimit);
+        assertEquals(6, app.storage.gamesPerMatch);
         assertEquals(2, app.humanCount);
         assertEquals(1, app.round);
         assertEquals(1000, app.startTime);
@@ -59,7 +59,7 @@ public class SaveStoreTest {
     public void aMissingStoreLeavesTheDefaults() throws Exception {
         TLightz app = Phone.start("memory");
         SaveStore storage = app.storage;
-        assertEquals(4, storage.bidLimit);
+        assertEquals(4, storage.gamesPerMatch);
         assertEquals(2, storage.speed);
         assertEquals(30, storage.minFlash);
         assertEquals(200, storage.maxFlash);

@@ -32,7 +32,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 			addCommand(new Command(Texts.commandLabels[4], Command.SCREEN, 1));
 			addCommand(new Command(Texts.commandLabels[3], Command.EXIT, 2));
 			// Rotates which player chooses first in the next game.
-			this.app.roundsPlayed = (this.app.roundState + this.app.round) % this.app.humanCount;
+			this.app.firstBidder = (this.app.gamesPlayed + this.app.round) % this.app.humanCount;
 		}
 		setCommandListener(this);
 
@@ -50,7 +50,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 			result = this.roundResult == this.app.round;
 		}
 
-		this.app.mainMenu.playSound(result ? (short) 1 : (short) 0);
+		this.app.sound.playSound(result ? (short) 1 : (short) 0);
 	}
 
 	public void paint(Graphics g) {
@@ -62,7 +62,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		g.setColor(this.app.palette[4]);
 		int columnRight = renderer.canvasWidth;
 		g.drawString(
-				this.roundResult == -1 ? "Game " + (this.app.roundState + 1) + " of " + this.app.storage.gamesPerMatch
+				this.roundResult == -1 ? "Game " + (this.app.gamesPlayed + 1) + " of " + this.app.storage.gamesPerMatch
 						: this.app.resultText(), columnRight / 2, y, Graphics.TOP | Graphics.HCENTER);
 		y += lineHeight + 3;
 		// Under 80 pixels high with several players, rows move one pixel closer and the header gap
@@ -95,7 +95,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 			// Placed near the bottom edge but never above the last score row.
 			int startY = Math.max(y + 1, renderer.canvasHeight - this.app.fontHeight * 3 / 2);
 			g.drawString("Start.bid:", 0, startY, Graphics.TOP | Graphics.LEFT);
-			int dex = this.app.roundsPlayed;
+			int dex = this.app.firstBidder;
 			g.setColor(this.app.palette[dex]);
 			g.drawString(this.app.winnerNames[dex], renderer.canvasWidth, startY, Graphics.TOP | Graphics.RIGHT);
 		}

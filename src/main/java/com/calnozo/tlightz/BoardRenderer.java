@@ -141,9 +141,9 @@ class BoardRenderer {
         // Reused for all three bands.
         Rect segment = new Rect();
 
-        // The band numbered by game.starter shows image 0, the others image 1; both are drawn at
+        // The band numbered by game.litLight shows image 0, the others image 1; both are drawn at
         // the board origin and clipped to the band, so each must be full board size.
-        int current, yPos = originY, lightIndex = game.starter;
+        int current, yPos = originY, lightIndex = game.litLight;
         for (int i = 0; i < 3; i++) {
             int segmentHeight = segmentHeights[i];
             segment.set(originX, yPos, imageWidth, segmentHeight);

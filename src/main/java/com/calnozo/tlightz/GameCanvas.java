@@ -48,13 +48,13 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
 
 
 	/**
-	 * Starts the game: picks the starter and the number of flashes,
+	 * Starts the game: picks the first lit band and the number of flashes,
 	 * and starts the timer.
 	 */
 	public void start() {
 	    random = new Random(System.currentTimeMillis());
-	    app.starter = -1;
-        chooseStarter();
+	    app.litLight = -1;
+        chooseLight();
         SaveStore storage = app.storage;
         app.lastChoice = -1;
         // maxFlash+1 because randomInt excludes its upper bound, so the count lies in [minFlash,
@@ -93,7 +93,7 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
                         do {
 		                    deadline += delay;
                         } while ( deadline <= now );
-			            chooseStarter();
+			            chooseLight();
         			    ticker.tick();
     		            screenInfo.repaintRegion(GameCanvas.this);
     		            // Queues serviceRepaints on the display thread, out of the timer thread.
@@ -140,11 +140,11 @@ class GameCanvas extends Canvas implements Startable, CommandListener {
 	}
 
 
-   void chooseStarter() {
-        int player = app.starter;
-        // Pick a random player at first, afterwards any player but the current one.
-        player = (player<0)? randomInt(0, 3) : ((player+randomInt(1, 3)) % 3);
-        app.starter = player;
+   void chooseLight() {
+        int light = app.litLight;
+        // Pick a random band at first, afterwards any band but the lit one.
+        light = (light<0)? randomInt(0, 3) : ((light+randomInt(1, 3)) % 3);
+        app.litLight = light;
    }
 
 

@@ -36,9 +36,9 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 	{
 		addCommand(actionCommand = new Command(Texts.commandLabels[0], Command.SCREEN, 1));
 		addCommand(new Command(Texts.commandLabels[3], Command.EXIT, 2));
-		// The first chooser rotates with roundsPlayed, which must stay below humanCount to index
+		// The first chooser rotates with firstBidder, which must stay below humanCount to index
 		// states.
-		this.cursor = this.startCursor = this.app.roundsPlayed;
+		this.cursor = this.startCursor = this.app.firstBidder;
 		this.phase = 0;
 		this.states = new int[this.app.humanCount];
 		this.states[startCursor] = 0;
@@ -224,7 +224,7 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 	 */
 	private void openNextGame()
 	{
-		this.app.roundState++;
+		this.app.gamesPlayed++;
 		this.cancelTimer();
 		
 		this.app.setScreen(new BidResultCanvas(this.app));
@@ -244,26 +244,26 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 		this.renderer.requestRepaint(this, 0);
 		this.renderer.requestRepaint(this, 1);
 		int state1 = this.states[0];
-		int starter = this.app.starter;
+		int litLight = this.app.litLight;
 		int result;
-		// Result codes: 0 first player matched starter, 1 second matched, 2 neither or both equal
+		// Result codes: 0 first player matched the lit band, 1 second matched, 2 neither or both equal
 		// but wrong, 3 both matched.
 		if(this.app.humanCount == 1)
 		{
-			result = (state1 == starter ? 0 : 1);
+			result = (state1 == litLight ? 0 : 1);
 		}
 		else
 		{
 			int state2 = this.states[1];
 			if(state1 == state2)
 			{
-				result = (state1 == starter ? 3 : 2);
+				result = (state1 == litLight ? 3 : 2);
 			}
-			else if(state1 == starter)
+			else if(state1 == litLight)
 			{
 				result = 0;
 			}
-			else if(state2 == starter)
+			else if(state2 == litLight)
 			{
 				result = 1;
 			}

@@ -24,7 +24,7 @@ class RulesScreen extends ListCanvas implements Startable {
         // create the options for the form
         int optionCount = 7;
         // The sound volume option exists only with volume control.
-        if (game.mainMenu.volumeSupported) {
+        if (game.sound.volumeSupported) {
             optionCount++;
         }
         options =  new RuleOption[optionCount];
@@ -78,7 +78,7 @@ class RulesScreen extends ListCanvas implements Startable {
         }
         setItems(options);
         // Restores the previously selected row.
-        super.selected = this.game.gameMode;
+        super.selected = this.game.selectedRule;
 
         addCommands(Texts.cancelLabels);
     }
@@ -135,7 +135,7 @@ class RulesScreen extends ListCanvas implements Startable {
         boolean extendLast = (options[extendIndex].getValue() != 0);
 
         // remember the selected row
-        game.gameMode = super.selected;
+        game.selectedRule = super.selected;
         // basic validity check: flash durations
         if (minValue > maxValue) {
             // Message 4, and nothing is saved.
@@ -175,8 +175,8 @@ class RulesScreen extends ListCanvas implements Startable {
     }
 
     public void onBack() {
-        // pass the mode down to the parent
-        game.gameMode = super.selected;
+        // remember the selected row
+        game.selectedRule = super.selected;
         // go back to the game canvas without changing the rules
         game.setScreen(new GameCanvas2(game));
     }

@@ -72,7 +72,7 @@ class SaveStore {
             dos.writeByte(app.humanCount);
             dos.writeByte(app.round);
             dos.writeLong(app.startTime);
-            dos.writeByte(app.gameMode);
+            dos.writeByte(app.selectedRule);
 			writeStream(rs, 1, baos);
             
 			// Clears the buffer so record 2 holds only the wins.
@@ -160,7 +160,7 @@ class SaveStore {
             app.setPlayerCount(dis.readByte());
             app.round = dis.readByte();
             app.startTime = dis.readLong();
-            app.gameMode = dis.readByte();
+            app.selectedRule = dis.readByte();
 		} catch (Exception exc) {
 		}
         try {

@@ -33,8 +33,8 @@ public class TLightz extends MIDlet {
          "LeftArrow12x8.png", "RightArrow12x8.png",
          "Semcontours37x48.png"};
 
-	/** The identifier of the player who starts the round. */
-    public int starter;
+	/** The band that is lit; once the flashes stop, the one that flashed last. */
+    public int litLight;
     
 	private final int firstPlayer = 0;
 	private final int secondPlayer = 1;
@@ -83,15 +83,15 @@ public class TLightz extends MIDlet {
     String[] winnerNames;
     boolean firstRun;
     boolean monoMode;
-    int roundState;
+    int gamesPlayed;
     int fontHeight;
     int[] scores;
     long startTime;
-    int gameMode;
+    int selectedRule;
     BoardRenderer screenInfo;
     Image[] images;
     SaveStore storage;
-    SoundPlayer mainMenu;
+    SoundPlayer sound;
     Display display;
     boolean colour;
     boolean started;
@@ -101,7 +101,7 @@ public class TLightz extends MIDlet {
     int humanCount;
 	// The round number, starting at 0.
     int round;
-    int roundsPlayed;
+    int firstBidder;
     int[] wins;
     /**
      * Constructs the main class.
@@ -116,7 +116,7 @@ public class TLightz extends MIDlet {
 		colour = display.isColor();
 		GameCanvas2 game = new GameCanvas2(this);
 		screenInfo = new BoardRenderer(this, game);
-		mainMenu = new SoundPlayer(this);
+		sound = new SoundPlayer(this);
 		storage = null;
 
         // True only when the canvas is at least 80 wide and 54 high.
@@ -157,7 +157,7 @@ public class TLightz extends MIDlet {
             resetWins();
 
             setPlayerCount(1);
-            gameMode = 0;
+            selectedRule = 0;
             
             // Set proper default player names.
             for ( int i = 0; i < 3; ++i ) {
@@ -285,7 +285,7 @@ public class TLightz extends MIDlet {
         }
         // -1 marks the game as undecided until computeWinner decides it.
         winner = -1;
-        roundState = 0;
+        gamesPlayed = 0;
         currentScreen = new BidResultCanvas(this);
         setScreen(currentScreen);
     }
@@ -316,9 +316,9 @@ public class TLightz extends MIDlet {
      * @return the winner (identifier of the winning player)
      */
     int computeWinner() {
-        // While roundState is 0 no round has been scored, so the stored winner is returned
+        // While gamesPlayed is 0 no game has been scored, so the stored winner is returned
         // unchanged.
-        if ( roundState == 0 ) {
+        if ( gamesPlayed == 0 ) {
             return winner;
         }
         // Find the winner of this game (if any) after this round
@@ -347,8 +347,8 @@ public class TLightz extends MIDlet {
             // 2.
             idMin = (3-idMax-idMin);
         }
-        // Rounds still to play in this game; zero or less means the game is over.
-        int remaining = (storage.gamesPerMatch - roundState );
+        // Games still to play in this match; zero or less means the match is over.
+        int remaining = (storage.gamesPerMatch - gamesPlayed );
         int diff;
         // Find highest and lowest scores to confirm winner or draw
         // and that (length - rounds played) cannot change it.

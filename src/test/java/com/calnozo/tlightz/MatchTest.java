@@ -21,11 +21,11 @@ public class MatchTest {
     }
 
     private Player soundStarted() throws Exception {
-        return (Player) Phone.field(app.mainMenu, "currentPlayer");
+        return (Player) Phone.field(app.sound, "currentPlayer");
     }
 
     private Player sound(int event) throws Exception {
-        return ((Player[]) Phone.field(app.mainMenu, "players"))[event];
+        return ((Player[]) Phone.field(app.sound, "players"))[event];
     }
 
     @Test
@@ -38,7 +38,7 @@ public class MatchTest {
             assertTrue(Phone.painted(standings), Phone.painted(standings).startsWith("Game " + game + " of 4\nHuman\n"));
             Phone.command("Play");
             PlayCanvas play = Phone.waitFor(PlayCanvas.class);
-            for (int row = 0; row < app.starter; row++) {
+            for (int row = 0; row < app.litLight; row++) {
                 Phone.action(Canvas.DOWN);
             }
             Phone.key(Canvas.KEY_NUM5);
@@ -46,7 +46,7 @@ public class MatchTest {
             assertTrue(Phone.painted(play).startsWith("Human  won"));
             Phone.command("Next");
         }
-        assertEquals("after three games the computer cannot catch up", 3, app.roundState);
+        assertEquals("after three games the computer cannot catch up", 3, app.gamesPlayed);
         assertTrue(Phone.painted(standings).startsWith("Human won\nHuman\n3\nComputer\n0\n"));
         assertArrayEquals(new int[] {1, 0, 0}, app.wins);
         assertSame("the win sound", sound(1), soundStarted());
@@ -81,9 +81,9 @@ public class MatchTest {
     private int pick(int humans, int lastFlash, int... rows) throws Exception {
         app.setPlayerCount(humans);
         app.scores = new int[3];
-        app.starter = lastFlash;
+        app.litLight = lastFlash;
         app.lastChoice = -1;
-        app.roundsPlayed = 0;
+        app.firstBidder = 0;
         PlayCanvas play = Phone.show(new PlayCanvas(app));
         for (int i = 0; i < rows.length; i++) {
             for (int row = 0; row < rows[i]; row++) {
@@ -119,7 +119,7 @@ public class MatchTest {
         app.setPlayerCount(humans);
         app.storage.computerWithTwoHumans = computerPlays;
         app.scores = scores;
-        app.roundState = gamesPlayed;
+        app.gamesPlayed = gamesPlayed;
         app.winner = -1;
         return app.computeWinner();
     }

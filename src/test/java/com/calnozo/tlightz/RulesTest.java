@@ -50,7 +50,7 @@ public class RulesTest {
         assertFalse(app.storage.computerWithTwoHumans);
         assertEquals(20, app.storage.gamesPerMatch);
         assertEquals(0, app.storage.soundVolume);
-        assertEquals("the selected row is remembered", 7, app.gameMode);
+        assertEquals("the selected row is remembered", 7, app.selectedRule);
 
         Phone.key(Canvas.KEY_STAR);
         rules = Phone.waitFor(RulesScreen.class);

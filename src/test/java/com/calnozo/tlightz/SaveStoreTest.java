@@ -48,7 +48,7 @@ public class SaveStoreTest {
         assertEquals(2, app.humanCount);
         assertEquals(1, app.round);
         assertEquals(1000, app.startTime);
-        assertEquals("the selected rule row", 2, app.gameMode);
+        assertEquals("the selected rule row", 2, app.selectedRule);
         assertArrayEquals(new int[] {4, 5, 6}, app.wins);
         assertArrayEquals(new String[] {"Player One", "AAAAAAAAAAAA"}, app.names);
         assertArrayEquals(new String[] {"Ann", "Bob", "Robot"}, app.playerNames);

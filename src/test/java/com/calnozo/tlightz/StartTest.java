@@ -36,7 +36,7 @@ public class StartTest {
         assertEquals(75, app.screenInfo.imageWidth);
         assertEquals(90, app.screenInfo.imageHeight);
         assertEquals(24, app.screenInfo.lightWidth);
-        Player[] players = (Player[]) Phone.field(app.mainMenu, "players");
+        Player[] players = (Player[]) Phone.field(app.sound, "players");
         assertNotNull("ended", players[0]);
         assertNotNull("win", players[1]);
     }

@@ -30,28 +30,28 @@ class GameCanvas2 extends javax.microedition.lcdui.Canvas implements Startable, 
         exitIndex = commands - 1;
         aboutIndex = commands - 2;
         helpIndex = commands - 3;
-        rulesIndex = commands - 5;
+        namesIndex = commands - 5;
         // A command's priority doubles as its runCommand code, so each priority must match its
         // case there.
-        modeChangeCommand2 = new Command(Texts.mainMenuItems[0],
+        oneHumanCommand = new Command(Texts.mainMenuItems[0],
                                          Command.SCREEN, 2);
-        modeChangeCommand1 = new Command(Texts.mainMenuItems[1],
+        twoHumansCommand = new Command(Texts.mainMenuItems[1],
                                          Command.SCREEN, 2);
-        rulesCommand = new Command(Texts.mainMenuItems[rulesIndex],
-                                   Command.SCREEN, rulesIndex);
-        aboutCommand = new Command(Texts.mainMenuItems[rulesIndex + 1],
-                                   Command.SCREEN, rulesIndex + 1);
+        namesCommand = new Command(Texts.mainMenuItems[namesIndex],
+                                   Command.SCREEN, namesIndex);
+        resetCommand = new Command(Texts.mainMenuItems[namesIndex + 1],
+                                   Command.SCREEN, namesIndex + 1);
 
         addCommand(new Command(Texts.mainMenuItems[2], Command.SCREEN, 1));
         // Both mode commands share priority 2 and only one is shown at a time; toggleMode swaps
         // them.
-        addCommand((this.game.humanCount == 1) ? modeChangeCommand1 :
-                                                   modeChangeCommand2);
-        for (int k = 3; k < rulesIndex; k++) {
+        addCommand((this.game.humanCount == 1) ? twoHumansCommand :
+                                                   oneHumanCommand);
+        for (int k = 3; k < namesIndex; k++) {
             addCommand(new Command(Texts.mainMenuItems[k], Command.SCREEN, k));
         }
-        // rulesCommand and aboutCommand share one menu slot in the same way, chosen by the mode.
-        addCommand((this.game.humanCount > 1) ? rulesCommand : aboutCommand);
+        // namesCommand and resetCommand share one menu slot in the same way, chosen by the mode.
+        addCommand((this.game.humanCount > 1) ? namesCommand : resetCommand);
         addCommand(new Command(Texts.mainMenuItems[helpIndex], Command.SCREEN, helpIndex));
         addCommand(new Command(Texts.mainMenuItems[aboutIndex], Command.SCREEN, aboutIndex));
         // Priority 0 is the quit code in runCommand.
@@ -69,7 +69,6 @@ class GameCanvas2 extends javax.microedition.lcdui.Canvas implements Startable, 
     // *************************************
     public void paint(javax.microedition.lcdui.Graphics g) {
         int labelY = 0;
-        int colorIndex = game.humanCount + 1;
         int textHeight = game.fontHeight;
 
         screenInfo.drawBackground(g);
@@ -116,7 +115,7 @@ class GameCanvas2 extends javax.microedition.lcdui.Canvas implements Startable, 
             int textX = textWidth >> 1;
             if (game.storage.computerWithTwoHumans)
             {
-                int rightHalfMargin = 0;
+                int nameX = 0;
                 // Names are anchored at 0, half width and full width with LEFT, HCENTER and RIGHT,
                 // e.g. x 0, 64 and 128 on a 128-wide canvas.
                 for (int k = 0; k < 3; k++) {
@@ -132,9 +131,9 @@ class GameCanvas2 extends javax.microedition.lcdui.Canvas implements Startable, 
                     
                     g.setColor(game.palette[nameIndex]);
                     g.drawString(game.winnerNames[nameIndex],
-                                 rightHalfMargin, labelY,
+                                 nameX, labelY,
                                  Graphics.TOP | alignments[k]);
-                    rightHalfMargin += textX;
+                    nameX += textX;
                     labelY += textHeight;
                 }
             } else {
@@ -316,29 +315,29 @@ class GameCanvas2 extends javax.microedition.lcdui.Canvas implements Startable, 
 
     // ********************************************
     public void toggleMode() {
-        // Swaps commands so the menu matches the new mode: rules with two humans, about with one.
+        // Swaps commands to fit the new mode: Who Plays with two humans, Reset Score with one.
         if (game.humanCount == 1) {
             // switch to player mode
             game.setPlayerCount(2);
-            removeCommand(modeChangeCommand1);
-            removeCommand(aboutCommand);
-            addCommand(modeChangeCommand2);
-            addCommand(rulesCommand);
+            removeCommand(twoHumansCommand);
+            removeCommand(resetCommand);
+            addCommand(oneHumanCommand);
+            addCommand(namesCommand);
         } else {
             // switch to computer mode
             game.setPlayerCount(1);
-            removeCommand(modeChangeCommand2);
-            removeCommand(rulesCommand);
-            addCommand(modeChangeCommand1);
-            addCommand(aboutCommand);
+            removeCommand(oneHumanCommand);
+            removeCommand(namesCommand);
+            addCommand(twoHumansCommand);
+            addCommand(resetCommand);
         }
         repaint();
     }
 
     // ***********
-    Command modeChangeCommand1, modeChangeCommand2, rulesCommand,
-            aboutCommand;
-    private int rulesIndex, helpIndex, aboutIndex, exitIndex;
+    Command twoHumansCommand, oneHumanCommand, namesCommand,
+            resetCommand;
+    private int namesIndex, helpIndex, aboutIndex, exitIndex;
     private BoardRenderer screenInfo;
     private final static int[] colours = {8388736, 8421376};
     // horizontal alignments of the three name rows

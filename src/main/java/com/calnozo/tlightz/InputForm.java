@@ -24,7 +24,7 @@ abstract class InputForm implements CommandListener {
         fields = new TextField[fieldCount];
         for ( i = 0; i < fieldCount; ++i ) {
             fields[i] = new TextField(labels[i], values[i],
-                (sizes[i]), TextField.ANY);
+                sizes[i], TextField.ANY);
         }
         form = new Form(formTitle, fields);
         commandCount = commands.length;

@@ -1,7 +1,5 @@
 package com.calnozo.tlightz;
 
-import javax.microedition.lcdui.Screen;
-
 /**
  * Edits the three player names held in game.playerNames.
  */
@@ -37,7 +35,7 @@ class NamesScreen extends InputForm implements Startable {
 
     protected void onCancel() {
             // set the titlebar back to its original text
-            ((Screen) form).setTitle("T-LightZ");
+            form.setTitle("T-LightZ");
             // go back to the game page
             game.setScreen(new GameCanvas2(game));
     }

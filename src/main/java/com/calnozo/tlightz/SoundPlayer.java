@@ -2,7 +2,6 @@ package com.calnozo.tlightz;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -102,7 +101,7 @@ class SoundPlayer {
     void playSound(short soundType) {
         // Level 0 mutes all sounds; a sound is dropped, not queued, while another one is still
         // playing.
-        int level = ((TLightz)game).storage.soundVolume;
+        int level = game.storage.soundVolume;
         // play only when no other sound is still running
         if ((soundType < soundCount) && (level > 0) &&
                 ((currentPlayer == null) ||
@@ -110,7 +109,7 @@ class SoundPlayer {
             currentPlayer = players[soundType];
             // set volume only if there is a sound and volume control is available
             if ((currentPlayer != null) && volumeSupported) {
-                VolumeControl vc = (VolumeControl)((Controllable)currentPlayer).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl)currentPlayer.getControl("VolumeControl");
                 if (vc != null) {
                     // Maps level 0..9 onto the 0..100 volume scale: level 9 gives 100, level 2
                     // gives 22.

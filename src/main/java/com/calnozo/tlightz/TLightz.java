@@ -256,12 +256,11 @@ public class TLightz extends MIDlet {
             images = new Image[imageCount];
         }
         boolean done = false;
-        int i = 0;
         // Set before loading, so after a failure it names the directory that was last tried, not
         // one that worked.
         imagePath = directory;
         try {
-            for (i = 0; i < imageCount; ++i ) {
+            for (int i = 0; i < imageCount; ++i ) {
                 images[i] = Image.createImage(directory + imageFiles[i]);
             }
             done = true;
@@ -298,8 +297,8 @@ public class TLightz extends MIDlet {
         this.lastChoice = n;
         switch ( this.lastChoice ) {
           case 3:
-              scores[0] += 1;
-              scores[1] += 1;
+              scores[firstPlayer] += 1;
+              scores[secondPlayer] += 1;
               break;
           default:
               // n must be 0, 1, 2 or 3; any other value indexes outside scores. Example: n = 1

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 class BidResultCanvas extends Canvas implements Startable, CommandListener {
 	TLightz app;
 	private BoardRenderer renderer;
-	private int roundResult;
+	private int winner;
 
 	BidResultCanvas(TLightz app) {
 		this.app = app;
@@ -21,13 +21,13 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 	}
 
 	public void start() {
-		this.roundResult = this.app.computeWinner();
-		if (this.roundResult != -1) {
+		this.winner = this.app.computeWinner();
+		if (this.winner != -1) {
 			// Priorities 3 and 4 route to nextRound and quit; 1 and 2 below start a game or open
 			// the menu.
 			addCommand(new Command(Texts.commandLabels[5], Command.SCREEN, 3));
 			addCommand(new Command(Texts.commandLabels[6], Command.EXIT, 4));
-			this.applyBid();
+			this.playResultSound();
 		} else {
 			addCommand(new Command(Texts.commandLabels[4], Command.SCREEN, 1));
 			addCommand(new Command(Texts.commandLabels[3], Command.EXIT, 2));
@@ -39,15 +39,15 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		this.app.display.setCurrent(this);
 	}
 
-	private void applyBid() {
+	private void playResultSound() {
 		boolean result;
 		if (this.app.humanCount == 1) {
-			result = this.roundResult == 0;
+			result = this.winner == 0;
 		} else if (this.app.storage.computerWithTwoHumans) {
-			result = this.roundResult < 2;
+			result = this.winner < 2;
 		} else {
 			// playSound receives 1 when the outcome counts as won for the player(s).
-			result = this.roundResult == this.app.round;
+			result = this.winner == this.app.round;
 		}
 
 		this.app.sound.playSound(result ? (short) 1 : (short) 0);
@@ -62,7 +62,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		g.setColor(this.app.palette[4]);
 		int columnRight = renderer.canvasWidth;
 		g.drawString(
-				this.roundResult == -1 ? "Game " + (this.app.gamesPlayed + 1) + " of " + this.app.storage.gamesPerMatch
+				this.winner == -1 ? "Game " + (this.app.gamesPlayed + 1) + " of " + this.app.storage.gamesPerMatch
 						: this.app.resultText(), columnRight / 2, y, Graphics.TOP | Graphics.HCENTER);
 		y += lineHeight + 3;
 		// Under 80 pixels high with several players, rows move one pixel closer and the header gap
@@ -74,23 +74,23 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 		// Draws humanCount + 1 rows; player rows start at player round, e.g. two players in round 1
 		// give order 1, 0, 2. The last row is never rotated.
 		for (int dex = 0; dex <= humanCount; dex++) {
-			int dex2 = dex;
-			if (humanCount > 1 && dex2 < humanCount) {
-				dex2 = (dex + this.app.round) % humanCount;
+			int player = dex;
+			if (humanCount > 1 && player < humanCount) {
+				player = (dex + this.app.round) % humanCount;
 			}
-			g.setColor(this.app.palette[dex2]);
-			g.drawString(this.app.winnerNames[dex2], 0, y, Graphics.TOP | Graphics.LEFT);
-			int scores2 = this.app.scores[dex2];
+			g.setColor(this.app.palette[player]);
+			g.drawString(this.app.winnerNames[player], 0, y, Graphics.TOP | Graphics.LEFT);
+			int doubledScore = this.app.scores[player];
 			// scores are stored doubled so that halves can be shown
-			String score = Integer.toString(scores2 >> 1);
+			String score = Integer.toString(doubledScore >> 1);
 			// A stored 7 shows as "3.5".
-			if ((scores2 & 1) != 0) {
+			if ((doubledScore & 1) != 0) {
 				score += ".5";
 			}
 			g.drawString(score, columnRight, y, Graphics.TOP | Graphics.RIGHT);
 			y += lineHeight;
 		}
-		if (this.roundResult == -1 && humanCount > 1) {
+		if (this.winner == -1 && humanCount > 1) {
 			g.setColor(this.app.palette[4]);
 			// Placed near the bottom edge but never above the last score row.
 			int startY = Math.max(y + 1, renderer.canvasHeight - this.app.fontHeight * 3 / 2);
@@ -109,7 +109,7 @@ class BidResultCanvas extends Canvas implements Startable, CommandListener {
 	public void keyPressed(int code) {
 		boolean confirmed = (code == Canvas.KEY_NUM5 || getGameAction(code) == Canvas.FIRE);
 		if (confirmed) {
-			if (this.roundResult != -1) {
+			if (this.winner != -1) {
 				this.app.nextRound();
 			} else {
 				this.app.setScreen(new GameCanvas(this.app));

@@ -34,7 +34,7 @@ class BoardRenderer {
     // heights of the three horizontal bands of the lights image
     private int[] segmentHeights;
 
-    int imageWidth, imageHeight, lightWidth;
+    int imageWidth, imageHeight, symbolWidth;
     Font font;
     int labelY;
     private int[] rowY;
@@ -55,7 +55,7 @@ class BoardRenderer {
         imageWidth = game.images[0].getWidth();
         imageHeight = game.images[0].getHeight();
         // width of the symbol images
-        lightWidth = game.images[2].getWidth();
+        symbolWidth = game.images[2].getWidth();
  
         // the board is postioned so that the center is in the center
         // of the screen area
@@ -92,7 +92,7 @@ class BoardRenderer {
 
         columnX = new int[2];
         // symbol columns on both sides of the board
-        columnX[0] = originX - labelGap - lightWidth;
+        columnX[0] = originX - labelGap - symbolWidth;
         // With labelGap at -5 the columns reach into the board: the left column ends 5 pixels
         // inside the left edge, the right one starts 8 pixels inside the right edge.
         columnX[1] = originX + imageWidth + labelGap - 3;
@@ -166,21 +166,21 @@ class BoardRenderer {
                      originX, originY, Graphics.TOP | Graphics.LEFT);
     }
 
-    void drawSymbol(Graphics g, int color, int symbol, int row) {
-        // columnX[color] puts colour 0 in the left column and colour 1 in the right; row must be
+    void drawSymbol(Graphics g, int player, int highlight, int row) {
+        // columnX[player] puts player 0 in the left column and player 1 in the right; row must be
         // 0..2.
-        g.drawImage(game.images[2 + color + symbol],
-                     columnX[color], rowY[row],
+        g.drawImage(game.images[2 + player + highlight],
+                     columnX[player], rowY[row],
                      Graphics.VCENTER | Graphics.LEFT);
     }
 
-    void requestRepaint(Canvas canvas, int delay) {
-        // delay is ignored
+    void requestRepaint(Canvas canvas, int slot) {
+        // slot is ignored
         canvas.repaint();
     }
     
     // paints the names of the two human players
-    void drawScores(Graphics g) {
+    void drawNames(Graphics g) {
         // Names appear only with two humans; in monochrome both are black.
         if (game.humanCount > 1) {
             g.setFont(font);

@@ -17,8 +17,8 @@ abstract class ListCanvas extends Canvas implements CommandListener {
     /**
      * Colour slots: 0 title, 1 row text, 2 selected-row text.
      */
-    private static final int[] activeColours = { 0x80F0, 0x80, 0xF00080 };
-    private static final int[] idleColours = { 0x0, 0x0, 0xFFFFFF };
+    private static final int[] colourPalette = { 0x80F0, 0x80, 0xF00080 };
+    private static final int[] monoPalette = { 0x0, 0x0, 0xFFFFFF };
 
     protected int count;
     protected RuleOption[] items;
@@ -32,24 +32,24 @@ abstract class ListCanvas extends Canvas implements CommandListener {
     private Font selectedFont;
     protected int rowGap;
     protected int firstRow;
-    private boolean inverted;
+    private boolean colour;
 
     /** 
      * Creates a clear page with the specified title. 
      * Before starting to use this canvas, the setItems method must be 
      * called. 
      * @param title
-     * @param paletteType  selects the colour palette; if false, the selected
+     * @param colour  selects the colour palette; if false, the selected
      *                     row is highlighted with a filled bar
      */
-    public ListCanvas(String title, boolean paletteType) {
+    public ListCanvas(String title, boolean colour) {
         this.title = title;
-        // true picks activeColours and marks the selection by colour only; false picks idleColours
+        // true picks colourPalette and marks the selection by colour only; false picks monoPalette
         // and draws a filled bar with white text.
-        this.inverted = paletteType;
+        this.colour = colour;
         items = null;
         count = 0;
-        colours = (inverted) ? activeColours : idleColours;
+        colours = (colour) ? colourPalette : monoPalette;
         // The default font is used.
         normalFont = Font.getDefaultFont();
         selectedFont = this.normalFont;
@@ -123,7 +123,7 @@ abstract class ListCanvas extends Canvas implements CommandListener {
     /** Draws the title and the visible rows of the list. */
     public void paint(Graphics gfx) {
         int y = 0;
-        String column;
+        String valueText;
         int pace;
 
         gfx.setColor(0xFFFFFF);
@@ -151,11 +151,11 @@ abstract class ListCanvas extends Canvas implements CommandListener {
             this.firstRow = this.selected - pageSize + 1;
         }
         for (int rowIdx = this.firstRow, seenCount = 0; seenCount < pageSize && rowIdx < this.count; ++rowIdx, ++seenCount, y += pace) {
-            column = this.items[rowIdx].getDisplayText();
+            valueText = this.items[rowIdx].getDisplayText();
             gfx.setColor(this.colours[1]);
             if (rowIdx == this.selected) { // Mark selection
                 gfx.setFont(this.selectedFont);
-                if ( ! inverted) {
+                if ( ! colour) {
                     // The bar covers the row but not the gap below it.
                     gfx.fillRect(0, y, this.width, (pace - rowGap));
                 }
@@ -165,7 +165,7 @@ abstract class ListCanvas extends Canvas implements CommandListener {
             }
             // Print the label at left and the right-aligned value at right.
             gfx.drawString(this.items[rowIdx].getLabel(), 0, y, Graphics.TOP | Graphics.LEFT);
-            gfx.drawString(column, width, y, Graphics.TOP | Graphics.RIGHT);
+            gfx.drawString(valueText, width, y, Graphics.TOP | Graphics.RIGHT);
         }
     }
 

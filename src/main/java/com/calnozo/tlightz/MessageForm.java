@@ -47,11 +47,11 @@ class MessageForm
     if (fallback ==null) {
       // remember the will-be-abandoned screen: current at this moment;
       returnTo = game.display.getCurrent();
-      command2 = false;
+      restartOnReturn = false;
     } else {
       // return-to screen explicitly specified
       returnTo = fallback;
-      command2 = true;
+      restartOnReturn = true;
       }
     addCommand(new Command("Back", Command.BACK, 1));
 
@@ -59,12 +59,12 @@ class MessageForm
     // upon this period, we go back to the origin; -2 makes the dialog permanent
     if (delay != -2) {
       // Any delay other than -2 returns to the saved screen after delay milliseconds.
-      TimerTask quit = new TimerTask(){
+      TimerTask back = new TimerTask(){
       public void run() {
         // back to what we have started from
         goBack();
       }};
-      (timer = new Timer()).schedule(quit, delay);
+      (timer = new Timer()).schedule(back, delay);
     }
     game.display.setCurrent(this);
   }
@@ -91,7 +91,7 @@ class MessageForm
       timer.cancel();
     }
     this.setTitle("T-LightZ");
-    if (command2) {
+    if (restartOnReturn) {
       // an explicitly given screen is started again
       game.setScreen((Startable)returnTo);
     } else {
@@ -107,6 +107,6 @@ class MessageForm
   // ************
   TLightz game;
   javax.microedition.lcdui.Displayable returnTo;
-  boolean command2;
+  boolean restartOnReturn;
   Timer timer;
 }

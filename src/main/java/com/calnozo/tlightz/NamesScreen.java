@@ -11,7 +11,7 @@ class NamesScreen extends InputForm implements Startable {
     }
 
     public void start() {
-        super.build("Who Plays", Texts.playerNames,
+        super.build("Who Plays", Texts.nameLabels,
                game.playerNames, Texts.cancelAccept, maxLengths);
         game.display.setCurrent(super.form);
     }

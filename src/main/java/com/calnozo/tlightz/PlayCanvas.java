@@ -76,7 +76,7 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 		int lastChoice = this.app.lastChoice;
 		if(lastChoice == -1)
 		{
-			this.renderer.drawScores(g);
+			this.renderer.drawNames(g);
 			this.renderer.drawLight(g, 1);
 		}
 		else
@@ -86,8 +86,8 @@ class PlayCanvas extends Canvas implements Startable, CommandListener
 		}
 		for(int i = 0; i < this.app.humanCount; i++)
 		{
-			int r = i == this.cursor && this.phase >= 2 ? 2 : 0;
-			this.renderer.drawSymbol(g, i, r, this.states[i]);
+			int highlight = i == this.cursor && this.phase >= 2 ? 2 : 0;
+			this.renderer.drawSymbol(g, i, highlight, this.states[i]);
 		}
 	}
 

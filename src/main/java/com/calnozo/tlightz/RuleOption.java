@@ -15,10 +15,10 @@ class RuleOption {
   }
 
   // *********
-  public RuleOption(String label, String[] bipolarLabels, int value){
+  public RuleOption(String label, String[] valueLabels, int value){
     this.label = label;
     // the value indexes the labels
-    labels = bipolarLabels;
+    labels = valueLabels;
     minValue = 0;
     // Labels must not be empty; the values then run 0..labels.length-1.
     maxValue = labels.length - 1;

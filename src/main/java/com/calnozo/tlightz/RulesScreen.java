@@ -80,7 +80,7 @@ class RulesScreen extends ListCanvas implements Startable {
         // Restores the previously selected row.
         super.selected = this.game.selectedRule;
 
-        addCommands(Texts.cancelLabels);
+        addCommands(Texts.rulesCommands);
     }
     
     // ***********************************************************

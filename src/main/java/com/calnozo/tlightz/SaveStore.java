@@ -23,8 +23,8 @@ class SaveStore {
     int soundVolume;
     boolean extendLast;
 
-	SaveStore(TLightz pz) {
-		this.app = pz;
+	SaveStore(TLightz app) {
+		this.app = app;
 		setDefaults();
 	}
 	

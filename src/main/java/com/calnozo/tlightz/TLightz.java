@@ -161,7 +161,7 @@ public class TLightz extends MIDlet {
             
             // Set proper default player names.
             for ( int i = 0; i < 3; ++i ) {
-                playerNames[i] = Texts.startOrder[i];
+                playerNames[i] = Texts.defaultPlayerNames[i];
             }
             storage.load();
 

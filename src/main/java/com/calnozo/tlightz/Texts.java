@@ -46,14 +46,14 @@ class Texts {
     };
     
     /** Default custom player names. */
-    static final String[] startOrder = {"First", "Second", "Computer"};
+    static final String[] defaultPlayerNames = {"First", "Second", "Computer"};
 
     /**
      * Indexed by winner in one-human games: 0 the human, 1 the computer.
      */
     static final String[] playerTypes = {"Human", "Computer"};
     
-    static final String[] cancelLabels = {"Cancel", "Accept [5]", "Default [0]"};
+    static final String[] rulesCommands = {"Cancel", "Accept [5]", "Default [0]"};
     
     static final String[] cancelAccept = {"Cancel", "Accept"};
     static final String[] noAllow = {"NoWay", "Allow"};
@@ -73,7 +73,7 @@ class Texts {
      */
     static final String[] speedNames = { "Slowest", "Slow", "Average", "Fast", "Fastest" };
 
-    static final String[] playerNames = { "Player 1", "Player 2", "Computer" };
+    static final String[] nameLabels = { "Player 1", "Player 2", "Computer" };
 
 
     static final String[] versionNotes = { "", "Demo version\n\n", "Full version\n\n"};
@@ -90,12 +90,12 @@ class Texts {
 
     /**
      * Converts the given time (in milliseconds since Jan 1, 1970) to a text with 'd-Mon-yy' format.
-     * @param  limits   time in millis since 1/1/1970
+     * @param  time     time in millis since 1/1/1970
      */
-    static String formatDate(long limits) {
+    static String formatDate(long time) {
         String yy;
         Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date(limits));
+        cal.setTime(new Date(time));
         // Year in two digits: 2003 gives "03", 2005 gives "05".
         yy = String.valueOf(cal.get(Calendar.YEAR) % 100);
         if ( yy.length() <= 1 ) {

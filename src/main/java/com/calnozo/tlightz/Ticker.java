@@ -6,7 +6,7 @@ class Ticker {
 	/**
 	 * The MIDlet argument is not kept; tick() has an empty body.
 	 */
-	Ticker(TLightz pz) {
+	Ticker(TLightz app) {
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class StartTest {
         assertEquals("/S40/colour/", app.imagePath);
         assertEquals(75, app.screenInfo.imageWidth);
         assertEquals(90, app.screenInfo.imageHeight);
-        assertEquals(24, app.screenInfo.lightWidth);
+        assertEquals(24, app.screenInfo.symbolWidth);
         Player[] players = (Player[]) Phone.field(app.sound, "players");
         assertNotNull("ended", players[0]);
         assertNotNull("win", players[1]);
